@@ -8,6 +8,7 @@ import java.awt.Label;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -150,10 +151,15 @@ public class RawCliPrint2 extends JApplet
         if (textToPrint != null && !textToPrint.isEmpty())
         {
             // Se envian esos parametros a la funcion print()
-            print();
+            boolean printed = print();
             // Se actualiza el JTextArea en el que aparecen los datos.
             jTextArea1.setText(textToPrint);
-            System.exit(0);
+            // Si no se pudo imprimir, la ventana queda abierta con el error.
+            if (printed)
+            {
+                System.exit(0);
+
+            }
 
         }
 
@@ -196,8 +202,9 @@ public class RawCliPrint2 extends JApplet
     String encoding = null;
 
     // Esta funcion escribe el texto en la impresora indicada, tratada como
-    // un archivo, usando la codificacion pedida si la hay.
-    public void print()
+    // un archivo, usando la codificacion pedida si la hay. Devuelve si se
+    // pudo escribir; si no, muestra el error en el applet.
+    public boolean print()
     {
         this.jLabel1.setText("Imprimiendo en: " + printer);
         try
@@ -219,10 +226,19 @@ public class RawCliPrint2 extends JApplet
             ps.println(textToPrint);
             ps.close();
 
+            if (ps.checkError())
+            {
+                throw new IOException("No se pudo escribir en: " + printer);
+
+            }
+
+            return true;
+
         }
         catch (Exception e)
         {
             this.add(new Label(e.toString()));
+            return false;
 
         }
 

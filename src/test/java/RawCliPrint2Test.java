@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletStub;
 import java.awt.Dimension;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Label;
 import java.awt.Point;
+import java.awt.Robot;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
@@ -56,22 +56,29 @@ public class RawCliPrint2Test
 
     }
 
-    @Test
-    public void emptyTextPrintsNothingAndTheWindowStays() throws Exception
+    private RawCliPrint2 show(Frame frame, String printer, String text) throws Exception
     {
-        File printer = new File(folder.getRoot(), "printer.out");
         RawCliPrint2 applet = new RawCliPrint2();
         // The stub answers getParameter, the only member the applet calls.
         applet.setStub((AppletStub) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AppletStub.class},
-            (proxy, method, arguments) -> "Printer".equals(arguments[0]) ? printer.getPath() : ""));
+            (proxy, method, arguments) -> "Printer".equals(arguments[0]) ? printer : "TextToPrint".equals(arguments[0]) ? text : null));
         applet.setVisible(false);
-        Frame frame = new Frame();
         frame.add(applet);
         frame.setVisible(true);
         applet.init();
         applet.setVisible(true);
-        // The componentShown handler runs on the event thread before this empty task does.
-        EventQueue.invokeAndWait(() -> { });
+        // Waits for the componentShown handler and for the window's moves to come back from the display.
+        new Robot().waitForIdle();
+        return applet;
+
+    }
+
+    @Test
+    public void emptyTextPrintsNothingAndTheWindowStays() throws Exception
+    {
+        File printer = new File(folder.getRoot(), "printer.out");
+        Frame frame = new Frame();
+        RawCliPrint2 applet = show(frame, printer.getPath(), "");
         assertEquals(new Dimension(600, 200), frame.getSize());
         Point center = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
         assertEquals(new Point(center.x - 300, center.y - 100), frame.getLocation());
@@ -81,16 +88,19 @@ public class RawCliPrint2Test
 
     }
 
+    // Had the applet exited as it does after a print, this test's JVM would be gone.
     @Test
-    public void printerThatCannotBeOpenedShowsTheException() throws Exception
+    public void printerThatCannotBeOpenedOrWrittenShowsTheErrorAndTheWindowStays() throws Exception
     {
-        RawCliPrint2 applet = new RawCliPrint2();
-        applet.init();
-        applet.textToPrint = TEXT;
-        applet.printer = folder.getRoot().getPath();
-        applet.print();
-        Label label = (Label) applet.getContentPane().getComponent(2);
-        assertTrue(label.getText(), label.getText().startsWith("java.io.FileNotFoundException: " + applet.printer));
+        String directory = folder.getRoot().getPath();
+        Frame frame = new Frame();
+        Label label = (Label) show(frame, directory, "Hola").getContentPane().getComponent(2);
+        assertTrue(label.getText(), label.getText().startsWith("java.io.FileNotFoundException: " + directory));
+        frame.dispose();
+        frame = new Frame();
+        label = (Label) show(frame, "/dev/full", "Hola").getContentPane().getComponent(2);
+        assertEquals("java.io.IOException: No se pudo escribir en: /dev/full", label.getText());
+        frame.dispose();
 
     }
 
