@@ -168,9 +168,8 @@ public class RawCliPrint2 extends JApplet
     public void setResizable(boolean opt)
     {
         //Get the top level ancestor
-        Container parent = getTopLevelAncestor(this);
-        Frame x = (Frame) parent;
-        x.setResizable(opt);
+        Frame frame = (Frame) getTopLevelAncestor(this);
+        frame.setResizable(opt);
 
     }
 
@@ -185,8 +184,7 @@ public class RawCliPrint2 extends JApplet
 
         if (parent != null)
         {
-            parent = getTopLevelAncestor(parent);
-            return parent;
+            return getTopLevelAncestor(parent);
 
         }
         else
